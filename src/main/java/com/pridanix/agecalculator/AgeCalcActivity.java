@@ -15,10 +15,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.f.b.f;
-
 import com.agecalc.util.AgeCalculator;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
@@ -66,7 +65,7 @@ public class AgeCalcActivity extends AppCompatActivity {
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Initialize the Google Mobile Ads SDK
-        f.z(AgeCalcActivity.this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(AgeCalcActivity.this, new OnInitializationCompleteListener() {
             // The completion callback is left empty, so adding the banner below does not wait for
             // initialization.
             @Override

@@ -19,14 +19,13 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.h;
-import b.f.b.f;
+import androidx.appcompat.app.AppCompatActivity;
+import com.agecalc.util.AgeCalculator;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import c.b.b.a.a.g;
-import c.b.b.a.a.t.b_2;
-import c.b.b.a.a.t.c_2;
-
-import core.common.app.AppHelper;
 import core.common.app.TimePickerFragment;
 
 import java.sql.Date;
@@ -38,15 +37,15 @@ import java.util.Locale;
 /**
  * Screen that shows the difference between two dates, optionally including a time of day on each.
  */
-public class AgeDiffCalcActivity extends h {
+public class AgeDiffCalcActivity extends AppCompatActivity {
     /**
      * The locale is read once, when the activity is created, and used for number grouping in the
      * results.
      */
     public Locale locale=Locale.getDefault();
-    public AppHelper calculator = new AppHelper();
+    public AgeCalculator calculator = new AgeCalculator();
     public FrameLayout adContainer;
-    public g adView;
+    public AdView adView;
     // Also serves as the time-mode flag: VISIBLE while times are part of the calculation.
     public int visibility = View.INVISIBLE;
     public TextView firstTimeView;
@@ -60,22 +59,22 @@ public class AgeDiffCalcActivity extends h {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.strAgeDiffCalcToolBar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
-        p().m(true);
-        p().o(false);
-        f.z(this,
-                new c_2() {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        MobileAds.initialize(this,
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(b_2 status) {
+                    public void onInitializationComplete(InitializationStatus status) {
                     }
                 });
-        this.adView = new g(this);
+        this.adView = new AdView(this);
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         this.adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-        g adView = this.adView;
-        calculator.setupAdView(this, adView, this.getWindowManager());
+        AdView adView = this.adView;
+        calculator.attachAdView(this, adView, this.getWindowManager());
         this.adView = adView;
         this.adContainer.addView(adView);
         firstTimeView = (TextView) findViewById(R.id.txtFirstTime);
@@ -222,7 +221,7 @@ public class AgeDiffCalcActivity extends h {
     public void showTimePicker(TextView txtTime){
         timeView=txtTime;
         TimePickerFragment timePickerFragmeng = new TimePickerFragment(timeSetListener);
-        timePickerFragmeng.U(k(), "timePicker");
+        timePickerFragmeng.show(getSupportFragmentManager(), "timePicker");
     }
      /**
       * Recomputes and redraws the whole result from both pickers and both time texts. The
@@ -253,9 +252,9 @@ public class AgeDiffCalcActivity extends h {
             long l_lastDateTime = lastDateTime.getTime();
             // The earlier moment is always passed first, so picking the dates in either order
             // gives the same result.
-            AppHelper.Result result= l_firstDateTime>l_lastDateTime?
-                       calculator.calculate(lastDateTime,firstDateTime):
-                       calculator.calculate(firstDateTime,lastDateTime);
+            AgeCalculator.Result result= l_firstDateTime>l_lastDateTime?
+                       calculator.calculateAge(lastDateTime,firstDateTime):
+                       calculator.calculateAge(firstDateTime,lastDateTime);
 
             TextView warning = (TextView) findViewById(R.id.txtResultWarningMessage);
 
