@@ -4,7 +4,7 @@
 # libraries, and the resource apk that Robolectric reads (src/test/resources test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/target"
-rm -rf aar r generated-sources/r && mkdir -p aar classes generated-sources/r
+rm -rf aar generated-sources/r && mkdir -p aar classes generated-sources/r
 res=(-S ../src/main/res)
 for f in aars/*.aar; do
     d=aar/$(basename "$f" .aar)
