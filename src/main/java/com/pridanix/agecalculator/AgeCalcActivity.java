@@ -135,6 +135,24 @@ public class AgeCalcActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    public void onPause() {
+        this.adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.adView.resume();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.adView.destroy();
+        super.onDestroy();
+    }
+
     /* -------------------------------------------------------------
          * OnDateChangedListener for age calculation
     -------------------------------------------------------------*/
@@ -146,9 +164,11 @@ public class AgeCalcActivity extends AppCompatActivity {
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // reset the birth date with day start
             birthDate.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+            birthDate.set(Calendar.MILLISECOND, 0);
 
             // reset the today date with day start
             today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            today.set(Calendar.MILLISECOND, 0);
 
             // The calculator takes java.sql.Date values, so both calendars are wrapped at their
             // start-of-day instants.

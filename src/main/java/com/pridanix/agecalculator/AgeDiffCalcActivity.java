@@ -214,6 +214,24 @@ public class AgeDiffCalcActivity extends AppCompatActivity {
         calculator.handleMenuItem(item, this.getResources(), this);
         return true;
     }
+
+    @Override
+    public void onPause(){
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onDestroy(){
+        adView.destroy();
+        super.onDestroy();
+    }
     /**
      * Only one target is remembered at a time. Opening a second picker redirects where the next
      * chosen time goes.

@@ -20,6 +20,14 @@ public class TimePickerFragment extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * Used when the system restores the dialog with a recreated screen, which has left time mode:
+     * the chosen time then goes nowhere.
+     */
+    public TimePickerFragment() {
+        this(null);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Calendar now = Calendar.getInstance();

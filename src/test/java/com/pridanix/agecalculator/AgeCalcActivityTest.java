@@ -1,6 +1,7 @@
 package com.pridanix.agecalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,9 @@ public class AgeCalcActivityTest {
     @Test
     public void aFutureDateShowsTheToastAndGoesBackToToday() {
         todayIs10March2024();
+        activity.birthDate.set(Calendar.MILLISECOND, 1);
+        picker.updateDate(2024, Calendar.MARCH, 10);
+        assertNull(ShadowToast.getLatestToast());
         picker.updateDate(2023, Calendar.MARCH, 10);
         picker.updateDate(2024, Calendar.MARCH, 11);
         Toast toast = ShadowToast.getLatestToast();

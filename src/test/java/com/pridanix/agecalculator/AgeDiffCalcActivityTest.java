@@ -16,19 +16,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgeDiffCalcActivityTest {
+    private ActivityController<AgeDiffCalcActivity> controller;
     private AgeDiffCalcActivity activity;
     private DatePicker first;
     private DatePicker last;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(AgeDiffCalcActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AgeDiffCalcActivity.class).setup();
+        activity = controller.get();
         first = activity.findViewById(R.id.dtFirstDate);
         last = activity.findViewById(R.id.dtLastDate);
     }
@@ -98,5 +101,10 @@ public class AgeDiffCalcActivityTest {
         assertEquals("00 : 00", text(R.id.txtFirstTime));
         assertEquals("00 : 00", text(R.id.txtLastTime));
         assertResult("2 days", "2 days", "");
+
+        activity.findViewById(R.id.loFirstTime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -33,6 +33,17 @@ public class AdView extends View {
         requestLayout();
     }
 
+    /** The placeholder runs no web content or background work, so pausing has nothing to stop. */
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    /** Nothing to release: the placeholder holds only its colour and size. */
+    public void destroy() {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (adSize == null) {
