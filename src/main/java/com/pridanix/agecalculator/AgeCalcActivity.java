@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -89,7 +88,7 @@ public class AgeCalcActivity extends AppCompatActivity {
         line2.setVisibility(View.INVISIBLE);
         line3.setVisibility(View.INVISIBLE);
 
-        DatePicker dp = (DatePicker) this.findViewById(R.id.datepicker1);
+        DatePicker dp = this.findViewById(R.id.datepicker1);
         int year = today.get(Calendar.YEAR);
         int month = today.get(Calendar.MONTH);
         int day = today.get(Calendar.DAY_OF_MONTH);
@@ -107,9 +106,9 @@ public class AgeCalcActivity extends AppCompatActivity {
         // below is overridden when it is shown.
         this.toast = new Toast(getApplicationContext());
         // Inflate the Layout
-        View layout = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) this.findViewById(R.id.custom_toast_container));
+        View layout = getLayoutInflater().inflate(R.layout.custom_toast, this.findViewById(R.id.custom_toast_container));
 
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
 
         text.setText(R.string.strSelectableDateInfo);
 
@@ -187,17 +186,17 @@ public class AgeCalcActivity extends AppCompatActivity {
             line2.setVisibility(visibility);
             line3.setVisibility(visibility);
 
-            TextView birthDateInfo = (TextView) findViewById(R.id.birthDateInfo);
-            TextView ageInfo = (TextView) findViewById(R.id.ageInfo);
-            TextView totalDays = (TextView) findViewById(R.id.totalDays);
-            TextView message = (TextView) findViewById(R.id.message);
+            TextView birthDateInfo = findViewById(R.id.birthDateInfo);
+            TextView ageInfo = findViewById(R.id.ageInfo);
+            TextView totalDays = findViewById(R.id.totalDays);
+            TextView message = findViewById(R.id.message);
 
             birthDateInfo.setVisibility(visibility);
             ageInfo.setVisibility(visibility);
             totalDays.setVisibility(visibility);
             message.setVisibility(visibility);
 
-            DatePicker dp = (DatePicker) findViewById(R.id.datepicker1);
+            DatePicker dp = findViewById(R.id.datepicker1);
 
             // A birth date after today counts as out of range. The toast explains why, and the
             // picker is moved back to today.

@@ -56,8 +56,8 @@ public class AgeDiffCalcActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_age_diff_calc);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.strAgeDiffCalcToolBar);
         setSupportActionBar(toolbar);
 
@@ -70,23 +70,23 @@ public class AgeDiffCalcActivity extends AppCompatActivity {
                     }
                 });
         this.adView = new AdView(this);
-        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        this.adContainer = findViewById(R.id.ad_view_container);
         this.adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
         AdView adView = this.adView;
         calculator.attachAdView(this, adView, this.getWindowManager());
         this.adView = adView;
         this.adContainer.addView(adView);
-        firstTimeView = (TextView) findViewById(R.id.txtFirstTime);
-        lastTimeView = (TextView) findViewById(R.id.txtLastTime);
+        firstTimeView = findViewById(R.id.txtFirstTime);
+        lastTimeView = findViewById(R.id.txtLastTime);
 
         // The initial text must match the format that onDateChanged parses.
         firstTimeView.setText("00 : 00");
         lastTimeView.setText("00 : 00");
 
         Calendar dt = new GregorianCalendar();
-        DatePicker lastDate = (DatePicker) findViewById(R.id.dtLastDate);
-        DatePicker firstDate = (DatePicker) findViewById(R.id.dtFirstDate);
+        DatePicker lastDate = findViewById(R.id.dtLastDate);
+        DatePicker firstDate = findViewById(R.id.dtFirstDate);
         int year = dt.get(dt.YEAR);
         int month = dt.get(dt.MONTH);
         int day = dt.get(dt.DAY_OF_MONTH);
@@ -101,46 +101,46 @@ public class AgeDiffCalcActivity extends AppCompatActivity {
         lastDate.setMinDate(dt.getTimeInMillis());
         firstDate.setMinDate(dt.getTimeInMillis());
 
-        TextView warning = (TextView) findViewById(R.id.txtResultWarningMessage);
-        GridLayout result = (GridLayout) findViewById(R.id.loResult);
+        TextView warning = findViewById(R.id.txtResultWarningMessage);
+        GridLayout result = findViewById(R.id.loResult);
         result.setVisibility(View.INVISIBLE);
         warning.setVisibility(View.INVISIBLE);
 
-        LinearLayout fistTimeLayout = (LinearLayout) findViewById(R.id.loFirstTime);
+        LinearLayout fistTimeLayout = findViewById(R.id.loFirstTime);
         fistTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showTimePicker((TextView)findViewById(R.id.txtFirstTime));
+                showTimePicker(findViewById(R.id.txtFirstTime));
             }
         });
-        firstTimeView = (TextView) findViewById(R.id.txtFirstTime);
+        firstTimeView = findViewById(R.id.txtFirstTime);
 
-        LinearLayout firstTimeSelectedLayout = (LinearLayout) findViewById(R.id.loFirstTimeSelected);
+        LinearLayout firstTimeSelectedLayout = findViewById(R.id.loFirstTimeSelected);
         firstTimeSelectedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showTimePicker((TextView)findViewById(R.id.txtFirstTime));
+                showTimePicker(findViewById(R.id.txtFirstTime));
             }
         });
-        lastTimeView = (TextView) findViewById(R.id.txtLastTime);
+        lastTimeView = findViewById(R.id.txtLastTime);
 
-        LinearLayout lastTimeSelectedLayout = (LinearLayout) findViewById(R.id.loLastTimeSelected);
+        LinearLayout lastTimeSelectedLayout = findViewById(R.id.loLastTimeSelected);
         lastTimeSelectedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showTimePicker((TextView)findViewById(R.id.txtLastTime));
+                showTimePicker(findViewById(R.id.txtLastTime));
             }
         });
 
-        LinearLayout lastTimeLayout = (LinearLayout) findViewById(R.id.loLastTime);
+        LinearLayout lastTimeLayout = findViewById(R.id.loLastTime);
 
         lastTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showTimePicker((TextView)findViewById(R.id.txtLastTime));
+                showTimePicker(findViewById(R.id.txtLastTime));
             }
         });
-        final ImageView calcTypeView = (ImageView) findViewById(R.id.imgCalcType);
+        final ImageView calcTypeView = findViewById(R.id.imgCalcType);
         calcTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class AgeDiffCalcActivity extends AppCompatActivity {
         public void afterTextChanged(Editable s) {
             // The listener ignores its view and date arguments, so this lookup and the zeros have
             // no effect on the result.
-            DatePicker lastDate = (DatePicker) findViewById(R.id.datepicker1);
+            DatePicker lastDate = findViewById(R.id.datepicker1);
             dateChangedListener.onDateChanged(lastDate, 0, 0, 0);
         }
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -249,8 +249,8 @@ public class AgeDiffCalcActivity extends AppCompatActivity {
         @SuppressLint("SetTextI18n")
         @Override
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            DatePicker lastDate = (DatePicker) findViewById(R.id.dtLastDate);
-            DatePicker firstDate = (DatePicker) findViewById(R.id.dtFirstDate);
+            DatePicker lastDate = findViewById(R.id.dtLastDate);
+            DatePicker firstDate = findViewById(R.id.dtFirstDate);
 
             Calendar dt = new GregorianCalendar();
             // Each time text must stay in the "HH : MM" form: characters 0-1 are the hour and 5-6
@@ -274,7 +274,7 @@ public class AgeDiffCalcActivity extends AppCompatActivity {
                        calculator.calculateAge(lastDateTime,firstDateTime):
                        calculator.calculateAge(firstDateTime,lastDateTime);
 
-            TextView warning = (TextView) findViewById(R.id.txtResultWarningMessage);
+            TextView warning = findViewById(R.id.txtResultWarningMessage);
 
             int isReadyToDisplayResultLayout =View.INVISIBLE;
             // When both totals are zero, for example with the same date and time on both sides, a
@@ -287,13 +287,13 @@ public class AgeDiffCalcActivity extends AppCompatActivity {
                 isReadyToDisplayResultLayout=View.INVISIBLE;
             }
 
-            GridLayout result_grid = (GridLayout) findViewById(R.id.loResult);
+            GridLayout result_grid = findViewById(R.id.loResult);
             result_grid.setVisibility(isReadyToDisplayResultLayout);
 
-            TextView diff = (TextView) findViewById(R.id.txtResultDiffInfo);
-            TextView days = (TextView) findViewById(R.id.txtResultDaysInfo);
-            TextView weeks = (TextView) findViewById(R.id.txtResultWeeksInfo);
-            TextView hours = (TextView) findViewById(R.id.txtResultHoursInfo);
+            TextView diff = findViewById(R.id.txtResultDiffInfo);
+            TextView days = findViewById(R.id.txtResultDaysInfo);
+            TextView weeks = findViewById(R.id.txtResultWeeksInfo);
+            TextView hours = findViewById(R.id.txtResultHoursInfo);
             if((result.totalTime != 0) || (result.totalDays != 0)) {
                 Resources res = getResources();
                 StringBuilder diffInfo0 = new StringBuilder();
