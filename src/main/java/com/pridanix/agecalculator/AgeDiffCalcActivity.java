@@ -73,10 +73,8 @@ public class AgeDiffCalcActivity extends AppCompatActivity {
         this.adContainer = findViewById(R.id.ad_view_container);
         this.adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-        AdView adView = this.adView;
-        calculator.attachAdView(this, adView, this.getWindowManager());
-        this.adView = adView;
-        this.adContainer.addView(adView);
+        calculator.attachAdView(this, this.adView, this.getWindowManager());
+        this.adContainer.addView(this.adView);
         firstTimeView = findViewById(R.id.txtFirstTime);
         lastTimeView = findViewById(R.id.txtLastTime);
 
@@ -263,9 +261,9 @@ public class AgeDiffCalcActivity extends AppCompatActivity {
             // set() leaves the millisecond field from the current time, but both timestamps share
             // it, so it cancels out of the difference.
             dt.set(firstDate.getYear(),firstDate.getMonth(),firstDate.getDayOfMonth(),h1,m1,0);
-            java.sql.Date firstDateTime = new java.sql.Date(dt.getTimeInMillis());
+            Date firstDateTime = new Date(dt.getTimeInMillis());
             dt.set(lastDate.getYear(),lastDate.getMonth(),lastDate.getDayOfMonth(),h2,m2,0);
-            java.sql.Date lastDateTime = new Date(dt.getTimeInMillis());
+            Date lastDateTime = new Date(dt.getTimeInMillis());
             long l_firstDateTime = firstDateTime.getTime();
             long l_lastDateTime = lastDateTime.getTime();
             // The earlier moment is always passed first, so picking the dates in either order
