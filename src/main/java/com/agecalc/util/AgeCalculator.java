@@ -3,6 +3,7 @@ package com.agecalc.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.WindowManager;
@@ -73,13 +74,13 @@ public class AgeCalculator {
             r.days++;
         }
         long rest = end.getTimeInMillis() - plus(start, r.years, r.months, r.days).getTimeInMillis();
-        r.hours = (int) (rest / 3600000);
-        r.minutes = (int) (rest % 3600000 / 60000);
-        r.totalDays = (int) ((localTime(end) - localTime(start)) / 86400000);
+        r.hours = (int) (rest / DateUtils.HOUR_IN_MILLIS);
+        r.minutes = (int) (rest % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS);
+        r.totalDays = (int) ((localTime(end) - localTime(start)) / DateUtils.DAY_IN_MILLIS);
         r.totalHours = r.totalDays * 24 + r.hours;
         r.weeks = r.totalDays / 7;
         r.weekDays = r.totalDays % 7;
-        r.daysToNextBirthday = (int) ((localTime(plus(start, r.years + 1, 0, 0)) - localTime(end)) / 86400000);
+        r.daysToNextBirthday = (int) ((localTime(plus(start, r.years + 1, 0, 0)) - localTime(end)) / DateUtils.DAY_IN_MILLIS);
         return r;
     }
 
