@@ -39,7 +39,7 @@ public class AgeCalcActivityTest {
         picker = activity.findViewById(R.id.datepicker1);
     }
 
-    /** Sets the activity's today to 10 March 2024, as the examples have it. */
+    /** Sets the activity's today to 10 March 2024. */
     private void todayIs10March2024() {
         activity.today = new GregorianCalendar(2024, Calendar.MARCH, 10);
         activity.birthDate = new GregorianCalendar(2024, Calendar.MARCH, 10);
